@@ -20,10 +20,10 @@ public class c_2 implements h
 	
 	public static Component<h> b()
 	{
-		Component.Builder<h> builder = Component.a(h.class);
-		builder.add(Dependency.h(f_2.class));
-		builder.factory(container -> new c_2(container.c(f_2.class), d_2.a()));
-		return builder.d();
+		Component.Builder<h> builder = Component.builder(h.class);
+		builder.add(Dependency.setOf(f_2.class));
+		builder.factory(container -> new c_2(container.setOf(f_2.class), d_2.a()));
+		return builder.build();
 	}
 	
 	// Joins the entries as "name/version", separated by spaces

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.PagerAdapter;
 
 import talnonor.apps.sound.toggle.R;
 import talnonor.apps.sound.toggle.ToggleWidget;
@@ -28,7 +29,7 @@ import java.util.List;
  * placed.
  */
 public class ConfigurationActivity extends FragmentActivity {
-    private a.p.a.a_2 pagerAdapter;
+    private PagerAdapter pagerAdapter;
     private WizardPager pager;
 
     /**

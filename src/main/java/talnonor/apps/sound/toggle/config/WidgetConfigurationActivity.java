@@ -9,7 +9,8 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 import talnonor.apps.sound.toggle.R;
 import talnonor.apps.sound.toggle.config.pages.NotificationPermissionFragment;
@@ -26,7 +27,7 @@ import java.util.List;
  * (API 23+) and the settings page.
  */
 public class WidgetConfigurationActivity extends FragmentActivity {
-    private a.p.a.a_2 pagerAdapter;
+    private PagerAdapter pagerAdapter;
     private WizardPager pager;
 
     private void addSteps(WizardPager pager) {
@@ -102,7 +103,7 @@ public class WidgetConfigurationActivity extends FragmentActivity {
      * Serves pages straight from the pager, so steps must be added to the pager before this
      * adapter is set.
      */
-    public static class WizardPagerAdapter extends s {
+    public static class WizardPagerAdapter extends FragmentPagerAdapter {
         private final WizardPager pager;
 
         public WizardPagerAdapter(FragmentManager fm, WizardPager pager) {
@@ -112,13 +113,13 @@ public class WidgetConfigurationActivity extends FragmentActivity {
         }
 
         @Override
-        public Fragment m(int i) {
+        public Fragment getItem(int i) {
             // Returns the fragment the pager holds at index i.
             return pager.getPage(i);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             // The page count follows the number of steps added to the pager.
             return pager.getPageCount();
         }

@@ -33,7 +33,7 @@ public class NotificationPermissionFragment extends Fragment implements WizardSt
      */
     private boolean isPolicyAccessGranted() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            NotificationManager notificationManager = (NotificationManager) q().getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) requireContext().getSystemService(Context.NOTIFICATION_SERVICE);
             return notificationManager.isNotificationPolicyAccessGranted();
         }
         return true;
@@ -90,9 +90,9 @@ public class NotificationPermissionFragment extends Fragment implements WizardSt
     }
 
     @Override
-    public void z0() {
+    public void onResume() {
         // Re-check the latest permission status
-        super.z0();
+        super.onResume();
         if (isPolicyAccessGranted()) {
             showGrantedState();
         }

@@ -85,7 +85,7 @@ public class WidgetSettingsFragment extends Fragment implements WizardStep {
 
         // The id comes from the host activity's intent. Without extras it stays
         // INVALID_APPWIDGET_ID, and that is the value put in the result.
-        Bundle extras = j().getIntent().getExtras();
+        Bundle extras = getActivity().getIntent().getExtras();
         if (extras != null) {
             appWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
         }
@@ -97,7 +97,7 @@ public class WidgetSettingsFragment extends Fragment implements WizardStep {
         manageWidgetButton.setOnClickListener (new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final FragmentActivity activity = j();
+                final FragmentActivity activity = getActivity();
                 List<Boolean> values = new ArrayList<Boolean>();
 
                 // Save Settings
@@ -143,9 +143,9 @@ public class WidgetSettingsFragment extends Fragment implements WizardStep {
                     if(!isStandalone) {
                         Intent resultValue = new Intent();
                         resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-                        j().setResult(Activity.RESULT_OK, resultValue);
+                        getActivity().setResult(Activity.RESULT_OK, resultValue);
                     }
-                    j().finish();
+                    getActivity().finish();
                 }
             }
         });
@@ -158,7 +158,7 @@ public class WidgetSettingsFragment extends Fragment implements WizardStep {
                 ListView listView = (ListView) dialog.findViewById(R.id.listViewIconPack);
 
                 // Create show the ui dialog
-                final AlertDialog alertDialog = new AlertDialog.Builder(j())
+                final AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
                         .setTitle(getString(R.string.icon_pack_dialog_title))
                         .setView(dialog)
                         .show();
@@ -168,7 +168,7 @@ public class WidgetSettingsFragment extends Fragment implements WizardStep {
                 // A fresh repository is built here, while the style button reads from the field
                 // repository.
                 List<IconPack> iconPacks = repository.getIconPacks();
-                final IconPackAdapter adapter = new IconPackAdapter(q(), iconPacks);
+                final IconPackAdapter adapter = new IconPackAdapter(requireContext(), iconPacks);
                 listView.setAdapter(adapter);
 
                 // Add an onClick dismiss all and reset the style button
@@ -193,7 +193,7 @@ public class WidgetSettingsFragment extends Fragment implements WizardStep {
         styleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final Context context = q();
+                final Context context = requireContext();
                 final ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, android.R.layout.select_dialog_singlechoice);
                 // Looks up the pack by the current theme, which is "default" when nothing was
                 // stored.
@@ -256,7 +256,7 @@ public class WidgetSettingsFragment extends Fragment implements WizardStep {
             View.OnClickListener onClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    new AlertDialog.Builder(j())
+                    new AlertDialog.Builder(getActivity())
                             .setTitle(getString(R.string.android6_explain_title))
                             .setMessage(getString(R.string.android6_explain_content))
                             .setPositiveButton(getString(R.string.dialog_button_close),
@@ -306,7 +306,7 @@ public class WidgetSettingsFragment extends Fragment implements WizardStep {
      * checkboxes and images they use.
      */
     private void bindViews(boolean isNewWidget, final ViewGroup mScrollView) {
-        Context context = q();
+        Context context = requireContext();
 
         // Load the modes
         ringImage = (ImageView) mScrollView.findViewById(R.id.ringImageView);
@@ -321,17 +321,17 @@ public class WidgetSettingsFragment extends Fragment implements WizardStep {
         vibCheckBox = (CheckBox) mScrollView.findViewById(R.id.checkBoxVib);
         crashlyticsCheckBox = (CheckBox) mScrollView.findViewById(R.id.crashlyticsCheckBox);
 
-        ringCheckBox.setChecked(SettingsStore.getBoolean(context, "isRing"));
-        ringVibCheckBox.setChecked(SettingsStore.getBoolean(context, "isRingVib"));
-        muteCheckBox.setChecked(SettingsStore.getBoolean(context, "isMute"));
-        vibCheckBox.setChecked(SettingsStore.getBoolean(context, "isVib"));
-        crashlyticsCheckBox.setChecked(SettingsStore.getBoolean(context, "crashlytics"));
+        ringCheckBox.setChecked(SettingsStore.getBoolean2(context, "isRing"));
+        ringVibCheckBox.setChecked(SettingsStore.getBoolean2(context, "isRingVib"));
+        muteCheckBox.setChecked(SettingsStore.getBoolean2(context, "isMute"));
+        vibCheckBox.setChecked(SettingsStore.getBoolean2(context, "isVib"));
+        crashlyticsCheckBox.setChecked(SettingsStore.getBoolean2(context, "crashlytics"));
 
         // Initialise Marshmallow message
         setupRingingOption(mScrollView);
 
         // Bind Theme and Style values
-        this.iconPackTheme = SettingsStore.getString(context, "iconPackTheme");
+        this.iconPackTheme = SettingsStore.getString2(context, "iconPackTheme");
         if (this.iconPackTheme == null) {
             this.iconPackTheme = "default";
         }
@@ -367,7 +367,7 @@ public class WidgetSettingsFragment extends Fragment implements WizardStep {
      * this runs.
      */
     private void applyIcons(IconPack iconPack) {
-        Resources res = q().getResources();
+        Resources res = requireContext().getResources();
         ringImage.setBackground(res.getDrawable(iconPack.ringIcon(iconPackMode)));
         ringVibImage.setBackground(res.getDrawable(iconPack.ringVibIcon(iconPackMode)));
         muteImage.setBackground(res.getDrawable(iconPack.muteIcon(iconPackMode)));
