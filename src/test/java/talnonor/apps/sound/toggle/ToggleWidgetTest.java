@@ -100,9 +100,16 @@ public class ToggleWidgetTest {
                 .putBoolean("isMute", mute).putBoolean("isVib", vib).commit();
     }
 
-    private int iconOf(int widgetId) {
+    /** Icons are told apart by the file they resolve to, as the auto style is an alias. */
+    private String fileOf(int drawable) {
+        TypedValue value = new TypedValue();
+        context.getResources().getValue(drawable, value, true);
+        return value.string.toString();
+    }
+
+    private String iconOf(int widgetId) {
         ImageView icon = widgets.getViewFor(widgetId).findViewById(R.id.widgetIcon);
-        return shadowOf(icon.getDrawable()).getCreatedFromResId();
+        return fileOf(shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
     private void tap(int widgetId) {
@@ -127,8 +134,8 @@ public class ToggleWidgetTest {
 
         int[] ids = widgets.createWidgets(ToggleWidget.class, R.layout.toggle_widget, 2);
 
-        assertEquals(R.drawable.default_mute_light, iconOf(ids[0]));
-        assertEquals(R.drawable.default_mute_light, iconOf(ids[1]));
+        assertEquals(fileOf(R.drawable.default_mute_light), iconOf(ids[0]));
+        assertEquals(fileOf(R.drawable.default_mute_light), iconOf(ids[1]));
         widgets.getViewFor(ids[1]).findViewById(R.id.widgetIcon).performClick();
         assertEquals("talnonor.apps.sound.toggle.TAP_ACTION",
                 shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
@@ -141,10 +148,7 @@ public class ToggleWidgetTest {
 
         int id = widgets.createWidget(ToggleWidget.class, R.layout.toggle_widget);
 
-        assertEquals(R.drawable.default_ring_auto, iconOf(id));
-        TypedValue value = new TypedValue();
-        context.getResources().getValue(R.drawable.default_ring_auto, value, true);
-        assertTrue(value.string.toString().endsWith("default_ring_dark.png"));
+        assertEquals(fileOf(R.drawable.default_ring_dark), iconOf(id));
     }
 
     @Test
@@ -156,14 +160,14 @@ public class ToggleWidgetTest {
         tap(ids[0]);
         assertEquals(AudioManager.RINGER_MODE_SILENT, audioManager.getRingerMode());
         assertEquals(AudioManager.RINGER_MODE_SILENT, settings.getInt("lastUsedMode", -1));
-        assertEquals(R.drawable.simple_mute, iconOf(ids[0]));
-        assertEquals(R.drawable.simple_mute, iconOf(ids[1]));
+        assertEquals(fileOf(R.drawable.simple_mute), iconOf(ids[0]));
+        assertEquals(fileOf(R.drawable.simple_mute), iconOf(ids[1]));
 
         tap(ids[1]);
         assertEquals(AudioManager.RINGER_MODE_VIBRATE, audioManager.getRingerMode());
         tap(ids[0]);
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audioManager.getRingerMode());
-        assertEquals(R.drawable.simple_ring, iconOf(ids[1]));
+        assertEquals(fileOf(R.drawable.simple_ring), iconOf(ids[1]));
 
         enable(false, false, true, true);
         tap(ids[0]);
@@ -206,7 +210,7 @@ public class ToggleWidgetTest {
 
         broadcast(AudioManager.RINGER_MODE_CHANGED_ACTION);
 
-        assertEquals(R.drawable.default_vib_auto, iconOf(id));
+        assertEquals(fileOf(R.drawable.default_vib_auto), iconOf(id));
         assertEquals(AudioManager.RINGER_MODE_VIBRATE, audioManager.getRingerMode());
         assertFalse(settings.contains("lastUsedMode"));
     }
@@ -231,20 +235,20 @@ public class ToggleWidgetTest {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
         assertTrue(ModeHandlerFactory.create() instanceof LegacyModeHandler);
         int id = widgets.createWidget(ToggleWidget.class, R.layout.toggle_widget);
-        assertEquals(R.drawable.default_ring_auto, iconOf(id));
+        assertEquals(fileOf(R.drawable.default_ring_auto), iconOf(id));
 
         tap(id);
 
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audioManager.getRingerMode());
         assertEquals(AudioManager.VIBRATE_SETTING_ON, audioManager.getVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER));
         assertEquals(AudioManager.VIBRATE_SETTING_ON, audioManager.getVibrateSetting(AudioManager.VIBRATE_TYPE_NOTIFICATION));
-        assertEquals(R.drawable.default_ring_vib_auto, iconOf(id));
+        assertEquals(fileOf(R.drawable.default_ring_vib_auto), iconOf(id));
 
         tap(id);
 
         assertEquals(AudioManager.RINGER_MODE_SILENT, audioManager.getRingerMode());
         assertEquals(AudioManager.VIBRATE_SETTING_OFF, audioManager.getVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER));
-        assertEquals(R.drawable.default_mute_auto, iconOf(id));
+        assertEquals(fileOf(R.drawable.default_mute_auto), iconOf(id));
     }
 
     @Test
