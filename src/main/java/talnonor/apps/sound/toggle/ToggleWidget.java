@@ -41,8 +41,12 @@ public class ToggleWidget extends AppWidgetProvider
 	@Override
 	public void onDeleted(Context context, int[] iArr)
 	{
-		// Every stored key is cleared when any instance is removed, even if other instances
-		// remain.
+		// The settings are shared by all instances, so every stored key is cleared only when the
+		// last one is removed.
+		if (AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, ToggleWidget.class)).length > 0)
+		{
+			return;
+		}
 		SettingsStore.clear(context);
 		Toast.makeText(context, context.getString(R.string.bye_message), Toast.LENGTH_LONG)
 				.show();
@@ -84,6 +88,11 @@ public class ToggleWidget extends AppWidgetProvider
 				{
 					handler.updateWidget(context, audioManager, rv);
 				}
+				
+				// These views replace the ones from onUpdate, so they carry the same tap intent.
+				Intent tapIntent = new Intent(context, getClass());
+				tapIntent.setAction("talnonor.apps.sound.toggle.TAP_ACTION");
+				rv.setOnClickPendingIntent(R.id.widgetIcon, PendingIntent.getBroadcast(context, 0, tapIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 				
 				// This pushes the same views to every instance of this provider, unlike onUpdate,
 				// which goes per id.

@@ -179,6 +179,23 @@ public class ToggleWidgetTest {
     }
 
     @Test
+    public void widgetRebuiltFromViewsSentAfterTapOrRingerChangeStillTaps() {
+        enable(true, false, true, true);
+        int id = widgets.createWidget(ToggleWidget.class, R.layout.toggle_widget);
+
+        // A home screen that rebuilds its widgets inflates the views each was last sent.
+        tap(id);
+        widgets.reconstructWidgetViewAsIfPhoneWasRotated(id);
+        tap(id);
+        assertEquals(AudioManager.RINGER_MODE_VIBRATE, audioManager.getRingerMode());
+
+        broadcast(AudioManager.RINGER_MODE_CHANGED_ACTION);
+        widgets.reconstructWidgetViewAsIfPhoneWasRotated(id);
+        tap(id);
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audioManager.getRingerMode());
+    }
+
+    @Test
     public void stuckGuardForcesRingWhenNextModeWasLastUsed() {
         enable(true, false, true, false);
         settings.edit().putInt("lastUsedMode", AudioManager.RINGER_MODE_SILENT).commit();
@@ -216,9 +233,10 @@ public class ToggleWidgetTest {
     }
 
     @Test
-    public void removingWidgetClearsSettingsAndSaysBye() {
+    public void removingLastWidgetClearsSettingsAndSaysBye() {
         enable(true, false, true, true);
-        int id = widgets.createWidget(ToggleWidget.class, R.layout.toggle_widget);
+        // The device unbinds a removed widget before it tells the provider, so none is left here.
+        int id = 1;
 
         context.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED)
                 .setClass(context, ToggleWidget.class)

@@ -159,9 +159,11 @@ public class WizardTest {
         Activity activity = settingsPage();
         int otherId = placeWidget();
         check(activity, true, false, true);
+        ((CheckBox) activity.findViewById(R.id.crashlyticsCheckBox)).setChecked(false);
 
         click(activity, R.id.button_manage_widget);
 
+        assertFalse(settings.getBoolean("crashlytics", true));
         assertFalse(settings.getBoolean("isRingVib", true));
         assertFalse(settings.getBoolean("isMute", true));
         assertTrue(settings.getBoolean("isRing", false) && settings.getBoolean("isVib", false));

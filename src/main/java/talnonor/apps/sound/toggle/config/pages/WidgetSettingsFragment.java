@@ -131,6 +131,7 @@ public class WidgetSettingsFragment extends Fragment implements WizardStep {
                     SettingsStore.putBoolean(activity, "isRingVib", isRingVib);
                     SettingsStore.putBoolean(activity, "isMute", isMute);
                     SettingsStore.putBoolean(activity, "isVib", isVib);
+                    SettingsStore.putBoolean(activity, "crashlytics", crashlyticsCheckBox.isChecked());
                     // Theme and mode hold the last choices from the theme and style dialogs, or
                     // the loaded defaults.
                     SettingsStore.putString(activity, "iconPackTheme", iconPackTheme);
