@@ -322,17 +322,17 @@ public class WidgetSettingsFragment extends Fragment implements WizardStep {
         vibCheckBox = (CheckBox) mScrollView.findViewById(R.id.checkBoxVib);
         crashlyticsCheckBox = (CheckBox) mScrollView.findViewById(R.id.crashlyticsCheckBox);
 
-        ringCheckBox.setChecked(SettingsStore.getBoolean2(context, "isRing"));
-        ringVibCheckBox.setChecked(SettingsStore.getBoolean2(context, "isRingVib"));
-        muteCheckBox.setChecked(SettingsStore.getBoolean2(context, "isMute"));
-        vibCheckBox.setChecked(SettingsStore.getBoolean2(context, "isVib"));
-        crashlyticsCheckBox.setChecked(SettingsStore.getBoolean2(context, "crashlytics"));
+        ringCheckBox.setChecked(SettingsStore.getBoolean(context, "isRing"));
+        ringVibCheckBox.setChecked(SettingsStore.getBoolean(context, "isRingVib"));
+        muteCheckBox.setChecked(SettingsStore.getBoolean(context, "isMute"));
+        vibCheckBox.setChecked(SettingsStore.getBoolean(context, "isVib"));
+        crashlyticsCheckBox.setChecked(SettingsStore.getBoolean(context, "crashlytics"));
 
         // Initialise Marshmallow message
         setupRingingOption(mScrollView);
 
         // Bind Theme and Style values
-        this.iconPackTheme = SettingsStore.getString2(context, "iconPackTheme");
+        this.iconPackTheme = SettingsStore.getString(context, "iconPackTheme");
         if (this.iconPackTheme == null) {
             this.iconPackTheme = "default";
         }

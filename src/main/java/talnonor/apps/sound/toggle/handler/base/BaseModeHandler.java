@@ -54,7 +54,7 @@ public abstract class BaseModeHandler implements ModeHandler
 	
 	protected RingerMode getLastUsedMode(Context context)
 	{
-		int lastUsedMode = SettingsStore.getInt2(context, "lastUsedMode");
+		int lastUsedMode = SettingsStore.getInt(context, "lastUsedMode");
 		// -1 is the missing-key default from SettingsStore, so when nothing has been saved the
 		// result is RING.
 		if (lastUsedMode < 0)
@@ -99,22 +99,22 @@ public abstract class BaseModeHandler implements ModeHandler
 		// saved all four modes are enabled.
 		List<RingerMode> filteredModes = new ArrayList();
 		
-		if (SettingsStore.getBoolean2(context, "isRing"))
+		if (SettingsStore.getBoolean(context, "isRing"))
 		{
 			filteredModes.add(RingerMode.RING);
 		}
 		
-		if (SettingsStore.getBoolean2(context, "isRingVib"))
+		if (SettingsStore.getBoolean(context, "isRingVib"))
 		{
 			filteredModes.add(RingerMode.RING_VIB);
 		}
 		
-		if (SettingsStore.getBoolean2(context, "isMute"))
+		if (SettingsStore.getBoolean(context, "isMute"))
 		{
 			filteredModes.add(RingerMode.MUTE);
 		}
 		
-		if (SettingsStore.getBoolean2(context, "isVib"))
+		if (SettingsStore.getBoolean(context, "isVib"))
 		{
 			filteredModes.add(RingerMode.VIB);
 		}
@@ -124,8 +124,8 @@ public abstract class BaseModeHandler implements ModeHandler
 	
 	protected void setIcon(Context context, RemoteViews rv, int id, ModeIcon icon)
 	{
-		String iconPackTheme = SettingsStore.getString2(context, "iconPackTheme");
-		int iconPackMode = SettingsStore.getInt2(context, "iconPackMode");
+		String iconPackTheme = SettingsStore.getString(context, "iconPackTheme");
+		int iconPackMode = SettingsStore.getInt(context, "iconPackMode");
 		IconPack iconPack = iconPackResolver.getIconPack(iconPackTheme);
 		rv.setImageViewResource(id, iconPackResolver.getIconResource(icon, iconPack, iconPackMode));
 	}
