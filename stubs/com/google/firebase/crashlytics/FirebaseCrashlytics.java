@@ -19,7 +19,7 @@ public class FirebaseCrashlytics
 	/**
 	 * Records a message that goes with the next report.
 	 */
-	public void c(String message)
+	public void log(String message)
 	{
 		Log.i(TAG, message);
 	}

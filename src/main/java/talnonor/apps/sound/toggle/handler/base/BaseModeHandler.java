@@ -41,7 +41,7 @@ public abstract class BaseModeHandler implements ModeHandler
 		catch (SecurityException e)
 		{
 			Log.e(TAG, "Do Not Disturb permission is not granted: " + e.getMessage());
-			FirebaseCrashlytics.getInstance().c("Do Not Disturb permission is not granted.");
+			FirebaseCrashlytics.getInstance().log("Do Not Disturb permission is not granted.");
 			FirebaseCrashlytics.getInstance().recordException(e);
 			Toast.makeText(context, context.getString(R.string.notify_no_dnd_permission), Toast.LENGTH_LONG).show();
 		}
