@@ -39,7 +39,7 @@ public class ToggleWidget extends AppWidgetProvider
 	}
 	
 	@Override
-	public void onDeleted(Context context, int[] iArr)
+	public void onDeleted(Context context, int[] appWidgetIds)
 	{
 		// The settings are shared by all instances, so every stored key is cleared only when the
 		// last one is removed.

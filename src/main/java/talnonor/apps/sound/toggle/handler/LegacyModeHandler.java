@@ -15,7 +15,7 @@ import talnonor.apps.sound.toggle.handler.base.BaseModeHandler;
  */
 public class LegacyModeHandler extends BaseModeHandler
 {
-	private static final String TAG2 = ModeHandler.class.getSimpleName();
+	private static final String TAG = ModeHandler.class.getSimpleName();
 	
 	@Override
 	public void updateWidget(Context context, AudioManager audioManager, RemoteViews rv)
@@ -41,6 +41,6 @@ public class LegacyModeHandler extends BaseModeHandler
 		audioManager.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER, mode.getVibrateSetting());
 		audioManager.setRingerMode(mode.getRingerMode());
 		setIcon(context, rv, R.id.widgetIcon, mode.getIcon());
-		Log.d(TAG2, String.format("Mode %s is set.", mode.name()));
+		Log.d(TAG, String.format("Mode %s is set.", mode.name()));
 	}
 }

@@ -306,7 +306,7 @@ public class WidgetSettingsFragment extends Fragment implements WizardStep {
      * Must run before the listeners are set in onCreateView, since it assigns the buttons,
      * checkboxes and images they use.
      */
-    private void bindViews(boolean isNewWidget, final ViewGroup mScrollView) {
+    private void bindViews(boolean isStandalone, final ViewGroup mScrollView) {
         Context context = requireContext();
 
         // Load the modes
@@ -346,9 +346,7 @@ public class WidgetSettingsFragment extends Fragment implements WizardStep {
 
         // Set up buttons
         manageWidgetButton = (Button) mScrollView.findViewById(R.id.button_manage_widget);
-        // This receives isStandalone, so the Update label shows when the page runs from
-        // ConfigurationActivity.
-        if(isNewWidget) {
+        if(isStandalone) {
             // When opened for an already placed widget, the button text should be Update
             manageWidgetButton.setText(R.string.button_update_widget);
         }

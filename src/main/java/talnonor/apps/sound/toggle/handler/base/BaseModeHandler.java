@@ -22,7 +22,7 @@ import java.util.List;
 public abstract class BaseModeHandler implements ModeHandler
 {
 	private static final String TAG = ModeHandler.class.getSimpleName();
-	protected IconPackRepository iconPackResolver = new IconPackRepository();
+	protected IconPackRepository iconPackRepository = new IconPackRepository();
 	
 	@Override
 	public void updateWidget(Context context, AudioManager audioManager, RemoteViews rv)
@@ -72,7 +72,7 @@ public abstract class BaseModeHandler implements ModeHandler
 		RingerMode currentMode = getCurrentMode(context, audioManager);
 		// This stays -1 when the current mode is not enabled, so the next pick is the first
 		// enabled mode.
-		Integer index = -1;
+		int index = -1;
 		for (int i = 0; i < enabledModes.size(); i++)
 		{
 			if (currentMode == enabledModes.get(i))
@@ -82,7 +82,7 @@ public abstract class BaseModeHandler implements ModeHandler
 			}
 		}
 		
-		Integer nextIndex = index + 1;
+		int nextIndex = index + 1;
 		// The index wraps to the start. With [RING, MUTE, VIB] enabled, MUTE gives VIB and VIB
 		// gives RING. With nothing enabled, get(0) throws, and onReceive catches it.
 		if (nextIndex >= enabledModes.size())
@@ -97,7 +97,7 @@ public abstract class BaseModeHandler implements ModeHandler
 	{
 		// The order added here is the cycle order. Every flag defaults to true, so with nothing
 		// saved all four modes are enabled.
-		List<RingerMode> filteredModes = new ArrayList();
+		List<RingerMode> filteredModes = new ArrayList<>();
 		
 		if (SettingsStore.getBoolean(context, "isRing"))
 		{
@@ -126,8 +126,8 @@ public abstract class BaseModeHandler implements ModeHandler
 	{
 		String iconPackTheme = SettingsStore.getString(context, "iconPackTheme");
 		int iconPackMode = SettingsStore.getInt(context, "iconPackMode");
-		IconPack iconPack = iconPackResolver.getIconPack(iconPackTheme);
-		rv.setImageViewResource(id, iconPackResolver.getIconResource(icon, iconPack, iconPackMode));
+		IconPack iconPack = iconPackRepository.getIconPack(iconPackTheme);
+		rv.setImageViewResource(id, iconPackRepository.getIconResource(icon, iconPack, iconPackMode));
 	}
 	
 	protected void applyMode(Context context, AudioManager audioManager, RemoteViews rv)
