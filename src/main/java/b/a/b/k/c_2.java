@@ -8,14 +8,14 @@ import java.util.Set;
 
 public class c_2 implements h
 {
-	private final String a;
-	private final d_2 b_4;
+	private final String containerVersions;
+	private final d_2 registry;
 	
-	c_2(Set<f_2> set, d_2 b_4)
+	c_2(Set<f_2> set, d_2 registry)
 	{
 		// The first set is joined once here; only the second set is read again on each call.
-		this.a = d(set);
-		this.b_4 = b_4;
+		this.containerVersions = join(set);
+		this.registry = registry;
 	}
 	
 	public static Component<h> b()
@@ -27,7 +27,7 @@ public class c_2 implements h
 	}
 	
 	// Joins the entries as "name/version", separated by spaces
-	private static String d(Set<f_2> set)
+	private static String join(Set<f_2> set)
 	{
 		StringBuilder sb = new StringBuilder();
 		Iterator<f_2> it = set.iterator();
@@ -51,10 +51,10 @@ public class c_2 implements h
 	public String a()
 	{
 		// An empty second set adds nothing, so the result never ends with a lone space.
-		if (b_4.b().isEmpty())
+		if (registry.b().isEmpty())
 		{
-			return a;
+			return containerVersions;
 		}
-		return a + " " + d(b_4.b());
+		return containerVersions + " " + join(registry.b());
 	}
 }

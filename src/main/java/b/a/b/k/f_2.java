@@ -8,23 +8,23 @@ import java.util.Objects;
  */
 public final class f_2
 {
-	private final String b;
-	private final String c;
+	private final String name;
+	private final String version;
 	
-	public f_2(String b, String c)
+	public f_2(String name, String version)
 	{
-		this.b = b;
-		this.c = c;
+		this.name = name;
+		this.version = version;
 	}
 	
 	public String b()
 	{
-		return b;
+		return name;
 	}
 	
 	public String c()
 	{
-		return c;
+		return version;
 	}
 	
 	@Override
@@ -35,12 +35,12 @@ public final class f_2
 			return false;
 		}
 		f_2 other = (f_2) o;
-		return b.equals(other.b) && c.equals(other.c);
+		return name.equals(other.name) && version.equals(other.version);
 	}
 	
 	@Override
 	public int hashCode()
 	{
-		return Objects.hash(b, c);
+		return Objects.hash(name, version);
 	}
 }
