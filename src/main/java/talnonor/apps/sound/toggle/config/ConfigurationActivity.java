@@ -98,7 +98,7 @@ public class ConfigurationActivity extends FragmentActivity {
         // dialog closes.
         showNoWidgetDialog();
 
-        pager = (WizardPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         pager.setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
                 View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION

@@ -74,7 +74,7 @@ public class WidgetConfigurationActivity extends FragmentActivity {
         setResult(RESULT_CANCELED);
         setContentView(R.layout.widget_configuration_activity);
 
-        pager = (WizardPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         pager.setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
                 View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -107,8 +107,7 @@ public class WidgetConfigurationActivity extends FragmentActivity {
         private final WizardPager pager;
 
         public WizardPagerAdapter(FragmentManager fm, WizardPager pager) {
-            // 1: only the current page is resumed
-            super(fm, 1);
+            super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
             this.pager = pager;
         }
 

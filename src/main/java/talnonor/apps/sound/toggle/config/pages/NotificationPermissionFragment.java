@@ -67,8 +67,8 @@ public class NotificationPermissionFragment extends Fragment implements WizardSt
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup mScrollView = (ViewGroup) inflater.inflate(R.layout.configuration_fragment_notifications, container, false);
         requiredView = mScrollView.findViewById(R.id.grantNotificationsRequired);
-        grantButton = (Button) mScrollView.findViewById(R.id.grantNotificationsPermissionButton);
-        grantedStatusView = (View) mScrollView.findViewById(R.id.grantNotificationsPermissionStatus);
+        grantButton = mScrollView.findViewById(R.id.grantNotificationsPermissionButton);
+        grantedStatusView = mScrollView.findViewById(R.id.grantNotificationsPermissionStatus);
 
         // The click listener is attached only when access is missing. A page created with access
         // already granted leaves the button without one.

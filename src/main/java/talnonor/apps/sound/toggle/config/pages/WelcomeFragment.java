@@ -21,7 +21,6 @@ public class WelcomeFragment extends Fragment implements WizardStep {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ViewGroup mScrollView = (ViewGroup) inflater.inflate(R.layout.configuration_fragment_welcome, container, false);
-        return mScrollView;
+        return inflater.inflate(R.layout.configuration_fragment_welcome, container, false);
     }
 }

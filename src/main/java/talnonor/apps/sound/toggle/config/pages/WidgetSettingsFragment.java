@@ -156,7 +156,7 @@ public class WidgetSettingsFragment extends Fragment implements WizardStep {
             @Override
             public void onClick(View v) {
                 LinearLayout dialog = (LinearLayout) getLayoutInflater().inflate(R.layout.icon_pack_select_dialog, null);
-                ListView listView = (ListView) dialog.findViewById(R.id.listViewIconPack);
+                ListView listView = dialog.findViewById(R.id.listViewIconPack);
 
                 // Create show the ui dialog
                 final AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
@@ -176,7 +176,7 @@ public class WidgetSettingsFragment extends Fragment implements WizardStep {
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        IconPack pack = (IconPack) adapter.getItem(position);
+                        IconPack pack = adapter.getItem(position);
                         // Only the theme changes. iconPackMode keeps its value even when the new
                         // pack has no styles.
                         iconPackTheme = pack.getId();
@@ -246,7 +246,7 @@ public class WidgetSettingsFragment extends Fragment implements WizardStep {
         // opens an explanation dialog instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // On Marshmallow and later the Ring/Vibrate option is disabled
-            CheckBox checkBox = (CheckBox) mScrollView.findViewById(R.id.checkBoxRingVib);
+            CheckBox checkBox = mScrollView.findViewById(R.id.checkBoxRingVib);
             checkBox.setChecked(false);
             checkBox.setEnabled(false);
             checkBox.setFocusable(false);
@@ -310,17 +310,17 @@ public class WidgetSettingsFragment extends Fragment implements WizardStep {
         Context context = requireContext();
 
         // Load the modes
-        ringImage = (ImageView) mScrollView.findViewById(R.id.ringImageView);
-        ringVibImage = (ImageView) mScrollView.findViewById(R.id.ringVibImageView);
-        muteImage = (ImageView) mScrollView.findViewById(R.id.muteImageView);
-        vibImage = (ImageView) mScrollView.findViewById(R.id.vibImageView);
+        ringImage = mScrollView.findViewById(R.id.ringImageView);
+        ringVibImage = mScrollView.findViewById(R.id.ringVibImageView);
+        muteImage = mScrollView.findViewById(R.id.muteImageView);
+        vibImage = mScrollView.findViewById(R.id.vibImageView);
 
         // Bind the checkboxes
-        ringCheckBox = (CheckBox) mScrollView.findViewById(R.id.checkBoxRing);
-        ringVibCheckBox = (CheckBox) mScrollView.findViewById(R.id.checkBoxRingVib);
-        muteCheckBox = (CheckBox) mScrollView.findViewById(R.id.checkBoxMute);
-        vibCheckBox = (CheckBox) mScrollView.findViewById(R.id.checkBoxVib);
-        crashlyticsCheckBox = (CheckBox) mScrollView.findViewById(R.id.crashlyticsCheckBox);
+        ringCheckBox = mScrollView.findViewById(R.id.checkBoxRing);
+        ringVibCheckBox = mScrollView.findViewById(R.id.checkBoxRingVib);
+        muteCheckBox = mScrollView.findViewById(R.id.checkBoxMute);
+        vibCheckBox = mScrollView.findViewById(R.id.checkBoxVib);
+        crashlyticsCheckBox = mScrollView.findViewById(R.id.crashlyticsCheckBox);
 
         ringCheckBox.setChecked(SettingsStore.getBoolean(context, "isRing"));
         ringVibCheckBox.setChecked(SettingsStore.getBoolean(context, "isRingVib"));
@@ -345,15 +345,15 @@ public class WidgetSettingsFragment extends Fragment implements WizardStep {
         }
 
         // Set up buttons
-        manageWidgetButton = (Button) mScrollView.findViewById(R.id.button_manage_widget);
+        manageWidgetButton = mScrollView.findViewById(R.id.button_manage_widget);
         if(isStandalone) {
             // When opened for an already placed widget, the button text should be Update
             manageWidgetButton.setText(R.string.button_update_widget);
         }
 
-        themeButton = (Button) mScrollView.findViewById(R.id.buttonSetTheme);
-        backgroundButton = (Button) mScrollView.findViewById(R.id.buttonSetBackground);
-        styleButton = (Button) mScrollView.findViewById(R.id.buttonSetStyle);
+        themeButton = mScrollView.findViewById(R.id.buttonSetTheme);
+        backgroundButton = mScrollView.findViewById(R.id.buttonSetBackground);
+        styleButton = mScrollView.findViewById(R.id.buttonSetStyle);
 
         // Match the current setting
         IconPack iconPack = iconPackRepository.getIconPack(this.iconPackTheme);
