@@ -12,7 +12,7 @@ public class ModeHandlerFactory
 	{
 		// From API 23 the handler sets the ringer mode only; older versions also set vibrate
 		// settings. A new handler is built on every call.
-		if (Build.VERSION.SDK_INT < 23)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 		{
 			return new LegacyModeHandler();
 		}
