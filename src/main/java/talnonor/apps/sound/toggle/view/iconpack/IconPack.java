@@ -81,7 +81,7 @@ public class IconPack
 	/**
 	 * Mode values: 1 light, -1 auto, and any other value dark, as the style dialog maps them.
 	 */
-	private int[] icons(int mode)
+	int[] icons(int mode)
 	{
 		if (mode == 1)
 		{

@@ -38,16 +38,6 @@ public class IconPackRepository
 	
 	public int getIconResource(ModeIcon icon, IconPack iconPack, int mode)
 	{
-		switch (icon)
-		{
-			case RING_VIB:
-				return iconPack.ringVibIcon(mode);
-			case MUTE:
-				return iconPack.muteIcon(mode);
-			case VIB:
-				return iconPack.vibIcon(mode);
-			default:
-				return iconPack.ringIcon(mode);
-		}
+		return iconPack.icons(mode)[icon.ordinal()];
 	}
 }
